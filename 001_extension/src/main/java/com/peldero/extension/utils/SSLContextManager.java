@@ -1,0 +1,53 @@
+package com.peldero.extension.utils;
+
+import feign.Client;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.ssl.SSLContexts;
+
+/**
+ * Builds the client-certificate TLS setup used for SSO calls.
+ */
+public class SSLContextManager {
+
+    /**
+     * Returns null when the keystore cannot be loaded or the context cannot be built.
+     */
+    private static SSLContext initSSLContext(String pelderoP12File, String pelderoP12Password) {
+        try {
+
+            SecurityManager sm = System.getSecurityManager();
+            // A SecurityException from a denied permission is not caught here and reaches the
+            // caller.
+            sm.checkPermission(new RuntimePermission("setFactory"));
+
+            // The file must be PKCS#12. The same password unlocks both the store and its key.
+            KeyStore clientKeystore = KeyStore.getInstance("pkcs12");
+            clientKeystore.load(new FileInputStream(pelderoP12File), pelderoP12Password.toCharArray());
+
+            // client certificate from the keystore, server trust from the default trust store
+            SSLContext sslContext = SSLContexts.custom()
+                    .loadKeyMaterial(clientKeystore, pelderoP12Password.toCharArray())
+                    .build();
+
+            return sslContext;
+        } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException | UnrecoverableKeyException | KeyManagementException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static Client getClientSSL(String pelderoP12File, String pelderoP12Pwd) {
+        return new Client.Default(initSSLContext(pelderoP12File, pelderoP12Pwd).getSocketFactory(), null);
+    }
+}
