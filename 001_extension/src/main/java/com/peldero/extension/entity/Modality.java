@@ -1,0 +1,8 @@
+package com.peldero.extension.entity;
+
+import lombok.Data;
+
+@Data
+public class Modality {
+    private String value;
+}

@@ -1,0 +1,8 @@
+package com.peldero.extension.entity;
+
+import lombok.Data;
+
+@Data
+public class SsoOutput {
+    private String token;
+}

@@ -1,0 +1,5 @@
+/* Stand-in for RapidMiner Studio (the host program, served by no registry): only what this extension calls. */
+package com.rapidminer.tools.config;
+
+public class ConfigurationException extends Exception {
+}
