@@ -10,8 +10,15 @@ import java.util.List;
  */
 public class ParameterTypeList extends ParameterType {
 
+	private final ParameterType valueType;
+
 	public ParameterTypeList(String key, String description, ParameterType keyType, ParameterType valueType) {
 		super(key, description);
+		this.valueType = valueType;
+	}
+
+	public ParameterType getValueType() {
+		return valueType;
 	}
 
 	public static String transformList2String(List<String[]> list) {
