@@ -331,7 +331,7 @@ public class PelderoReadOperator extends Operator {
 
 							// Requests the remaining definitions from start to the end. When
 							// nbCall is 0, start is still 1, so this call covers every variable.
-							if (dataDefList.getDatadefs().get(0).getDataSize() > 1) {
+							if (body.getDefinitions().size() > start) {
 								// call for the remaining variables
 								nbTry = 0;
 								dataDefList.getDatadefs().addAll(getLFForPaginatedBody(ssoToken, mbId, bcName, bc, generatePageBody(body, start, body.getDefinitions().size()), this));
