@@ -7,16 +7,15 @@ import java.util.logging.Level;
 
 public class RMUrlHandler {
 
-	/** Opens the desktop browser where there is one, else writes the URL to the log. */
+	/** Writes the URL to the log, then opens it in the desktop browser where there is one. */
 	public static void openInBrowser(String url) {
+		LogService.getRoot().log(Level.INFO, "Open in a browser: " + url);
 		try {
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				Desktop.getDesktop().browse(new URI(url));
-				return;
 			}
 		} catch (Exception e) {
 			LogService.getRoot().log(Level.WARNING, "No browser: " + e.getMessage());
 		}
-		LogService.getRoot().log(Level.INFO, "Open in a browser: " + url);
 	}
 }
