@@ -21,6 +21,7 @@ import com.rapidminer.repository.RepositoryLocation;
 import com.rapidminer.tools.I18N;
 import com.rapidminer.tools.config.actions.ActionResult;
 
+import java.awt.BorderLayout;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -40,6 +41,7 @@ import java.util.jar.Manifest;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
@@ -153,6 +155,7 @@ public class Launcher {
 		ParameterType type = operator.getParameterType(parameter);
 		JFrame frame = new JFrame(parameter);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.add(new JLabel(parameter + "  "), BorderLayout.WEST);
 		if (type instanceof ParameterTypeLinkButton) {
 			frame.add(new JButton(((ParameterTypeLinkButton) type).getAction()));
 		} else {
