@@ -47,5 +47,9 @@ class PelderoConnectionGUITest {
         });
         click(button(gui.getContentPane(), "Test"));
         assertTrue(result.getText().startsWith("Fail :: [401 Unauthorized]"), result.getText());
+
+        DefaultConnectionGUI certificate = onEdt(() -> Launcher.connection("//Local Repository/Connections/peldero_certificate"));
+        click(button(certificate.getContentPane(), "Test"));
+        assertEquals("Success", find(certificate.getContentPane(), JLabel.class, l -> "Success".equals(l.getText())).getText());
     }
 }

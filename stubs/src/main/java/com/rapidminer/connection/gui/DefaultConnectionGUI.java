@@ -19,7 +19,10 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 /**
  * A plain window listing a connection's parameters (names from its type's handler, values from
@@ -27,7 +30,7 @@ import javax.swing.JTextField;
  */
 public class DefaultConnectionGUI extends JDialog {
 
-	private final Map<String, JTextField> fields = new LinkedHashMap<>();
+	private final Map<String, JTextComponent> fields = new LinkedHashMap<>();
 	private final JLabel result = new JLabel(" ");
 
 	public DefaultConnectionGUI(Window parent, ConnectionInformation connection, RepositoryLocation location, boolean editable) {
@@ -37,13 +40,16 @@ public class DefaultConnectionGUI extends JDialog {
 		JPanel parameters = new JPanel(new GridLayout(0, 2, 4, 4));
 		for (ParameterType type : handler.getParameterTypes(null)) {
 			var parameter = connection.getConfiguration().getKeyMap().get(type.getKey());
-			JTextField field = type instanceof ParameterTypePassword ? new JPasswordField(30) : new JTextField(30);
-			field.setText(parameter != null ? parameter.getValue() : null);
+			String value = parameter != null ? parameter.getValue() : null;
+			// Texts of several lines, such as PEM texts, keep their line breaks.
+			JTextComponent field = type instanceof ParameterTypePassword ? new JPasswordField(30)
+					: value != null && value.contains("\n") ? new JTextArea(2, 30) : new JTextField(30);
+			field.setText(value);
 			field.setEditable(editable);
 			field.setName(type.getKey());
 			fields.put(type.getKey(), field);
 			parameters.add(new JLabel(type.getKey()));
-			parameters.add(field);
+			parameters.add(field instanceof JTextArea ? new JScrollPane(field) : field);
 		}
 		JButton test = new JButton("Test");
 		test.addActionListener(e -> {
