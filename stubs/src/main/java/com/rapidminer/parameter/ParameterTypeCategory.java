@@ -15,10 +15,6 @@ public class ParameterTypeCategory extends ParameterType {
 		setExpert(expert);
 	}
 
-	public String[] getCategories() {
-		return categories;
-	}
-
 	/** The index of a category, or the value itself read as an index; -1 when neither. */
 	public int getIndex(String value) {
 		int index = Arrays.asList(categories).indexOf(value);
