@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.jar.Manifest;
+import java.util.stream.IntStream;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -200,7 +201,7 @@ public class Launcher {
 		String line = stored[stored.length - 1];
 		List<String> lines = new ArrayList<>(Files.readAllLines(processFile, StandardCharsets.UTF_8));
 		String prefix = line.substring(0, line.indexOf('=') + 1);
-		int index = lines.indexOf(lines.stream().filter(l -> l.startsWith(prefix)).findFirst().orElse(null));
+		int index = IntStream.range(0, lines.size()).filter(i -> lines.get(i).startsWith(prefix)).findFirst().orElse(-1);
 		if (index >= 0) {
 			lines.set(index, line);
 		} else {
