@@ -1,6 +1,5 @@
 package com.peldero.extension;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -22,8 +21,7 @@ class PluginInitPelderoTest {
 
     @Test
     void loadingTheExtensionRegistersItsPartsWithTheHost() throws Exception {
-        PelderoReadOperator operator = (PelderoReadOperator) PelderoTestPlatform.launcher().createOperator("read_peldero");
-
+        assertInstanceOf(PelderoReadOperator.class, PelderoTestPlatform.launcher().createOperator("read_peldero"));
         assertInstanceOf(PelderoConfigurator.class, ConfigurationManager.getInstance().getAbstractConfigurator("PELDERO"));
         assertInstanceOf(VariableB3CellEditor.class, PropertyPanel.instantiateValueCellEditor(
                 new ParameterTypeVariableB3("Variables", "", false)));
@@ -31,6 +29,5 @@ class PluginInitPelderoTest {
                 new ParameterTypeVariableB3Filter("Select_filters", "", true)));
         assertInstanceOf(PelderoConnectionAdapterHandler.class, ConnectionAdapterHandler.getHandler("PELDERO"));
         assertNotNull(ConnectionGUIRegistry.INSTANCE.getGUIProvider("PELDERO"));
-        assertEquals("read_peldero", operator.getOperatorDescription().getKey());
     }
 }

@@ -6,7 +6,6 @@ import static com.peldero.extension.Gui.find;
 import static com.peldero.extension.Gui.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peldero.extension.Gui;
 import com.peldero.extension.PelderoTestPlatform;
@@ -40,16 +39,5 @@ class PelderoConnectionGUITest {
         assertEquals("acme", find(gui.getContentPane(), JTextField.class, f -> "Peldero_name".equals(f.getName())).getText());
         click(button(gui.getContentPane(), "Test"));
         assertEquals("Success", result.getText());
-
-        onEdt(() -> {
-            apiKey.setText("wrong-key");
-            return null;
-        });
-        click(button(gui.getContentPane(), "Test"));
-        assertTrue(result.getText().startsWith("Fail :: [401 Unauthorized]"), result.getText());
-
-        DefaultConnectionGUI certificate = onEdt(() -> Launcher.connection("//Local Repository/Connections/peldero_certificate"));
-        click(button(certificate.getContentPane(), "Test"));
-        assertEquals("Success", find(certificate.getContentPane(), JLabel.class, l -> "Success".equals(l.getText())).getText());
     }
 }

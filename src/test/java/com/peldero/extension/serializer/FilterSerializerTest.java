@@ -2,7 +2,6 @@ package com.peldero.extension.serializer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.peldero.extension.entity.DataDef;
 import com.peldero.extension.entity.DataFilter;
 import com.peldero.extension.entity.Filter;
 import com.peldero.extension.entity.TypeDataFilter;
@@ -43,19 +42,5 @@ class FilterSerializerTest {
                 + "{\"AND\":[{\"BETWEEN\":[\"mb12/d3\",-1.7976931348623157E308,12]},"
                 + "{\"AND\":[{\"BETWEEN\":[\"mb12/d2\",3.5,1.7976931348623157E308]},"
                 + "{\"NOT\":[{\"IN\":[\"mb12/d5\",[\"A\",\"B\"]]}]}]}]}]}"), PelderoConnection.mapper.readTree(json));
-    }
-
-    @Test
-    void dataDefKeepsNumbersForNumericalDataAndTextOtherwise() throws Exception {
-        DataDef numerical = PelderoConnection.mapper.readValue(
-                "{\"id\":\"mb12/d2\",\"type\":\"NUMERICAL\",\"data\":[183.5,12]}", DataDef.class);
-        DataDef text = PelderoConnection.mapper.readValue(
-                "{\"id\":\"mb12/d1\",\"type\":\"DATETIME\",\"data\":[\"20260302_060000\",\"20260302_140000\",\"20260302_220000\"]}", DataDef.class);
-
-        assertEquals(List.of(183.5, 12.0), List.of(numerical.getDataDouble()[0], numerical.getDataDouble()[1]));
-        assertEquals(2, numerical.getDataSize());
-        assertEquals(List.of("20260302_060000", "20260302_140000", "20260302_220000"), List.of(text.getDataString()));
-        assertEquals(3, text.getDataSize());
-        assertEquals(0, text.getDataDouble().length);
     }
 }

@@ -18,17 +18,11 @@ import java.util.logging.Logger;
 /** An operator: parameters held as strings, output ports, and its work. */
 public abstract class Operator implements ParameterHandler {
 
-	private final OperatorDescription description;
 	private final OutputPorts outputPorts = new OutputPorts();
 	private final Map<String, String> parameters = new HashMap<>();
 	private List<ParameterType> types;
 
 	public Operator(OperatorDescription description) {
-		this.description = description;
-	}
-
-	public OperatorDescription getOperatorDescription() {
-		return description;
 	}
 
 	public abstract void doWork();

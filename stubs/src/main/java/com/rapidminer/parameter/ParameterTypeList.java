@@ -21,14 +21,6 @@ public class ParameterTypeList extends ParameterType {
 		return valueType;
 	}
 
-	public static String transformList2String(List<String[]> list) {
-		StringBuilder builder = new StringBuilder();
-		for (String[] entry : list) {
-			builder.append(escape(entry[0])).append('=').append(escape(entry[1])).append(';');
-		}
-		return builder.toString();
-	}
-
 	public static List<String[]> transformString2List(String listString) {
 		List<String[]> list = new ArrayList<>();
 		StringBuilder part = new StringBuilder();
@@ -49,9 +41,5 @@ public class ParameterTypeList extends ParameterType {
 			}
 		}
 		return list;
-	}
-
-	private static String escape(String text) {
-		return text.replace("\\", "\\\\").replace("=", "\\=").replace(";", "\\;");
 	}
 }
