@@ -135,8 +135,8 @@ public class VariableB3CellEditor extends AbstractCellEditor implements Property
         if (filtersSelectedListString != null) {
             variablesSelectedList.clear();
             // split takes a regular expression. "#!#" has no special characters, so it matches
-            // literally, and trailing empty pieces are dropped.
-            String[] varsSelected = filtersSelectedListString.split(VariableB3CellEditor.SEPARATION_VARIABLE);
+            // literally, and trailing empty pieces are dropped. An empty string holds no variable.
+            String[] varsSelected = filtersSelectedListString.isEmpty() ? new String[0] : filtersSelectedListString.split(VariableB3CellEditor.SEPARATION_VARIABLE);
             for (String var : varsSelected) {
                 VariableJPanel panel = new VariableJPanel(var);
                 variablesSelectedList.add(panel);

@@ -5,11 +5,17 @@ import com.rapidminer.example.ExampleSet;
 import com.rapidminer.launcher.Launcher;
 import com.rapidminer.operator.Operator;
 import com.rapidminer.repository.RepositoryLocation;
+import com.rapidminer.tools.LogService;
 
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 /**
  * Test setup: the extension loaded as the host loads it, the platform stand-in on a free port and
@@ -79,6 +85,32 @@ public final class PelderoTestPlatform {
             operator.setParameter(changes[i], changes[i + 1]);
         }
         return operator;
+    }
+
+    /** The messages logged while the action runs. */
+    public static List<String> logged(Callable<?> action) throws Exception {
+        List<String> log = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        LogService.getRoot().addHandler(handler);
+        try {
+            action.call();
+        } finally {
+            LogService.getRoot().removeHandler(handler);
+        }
+        return log;
     }
 
     /** Runs the operator as the launcher does; the ExampleSet delivered, or null. */

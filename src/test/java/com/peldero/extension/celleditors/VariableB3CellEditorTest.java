@@ -135,6 +135,26 @@ class VariableB3CellEditorTest {
     }
 
     @Test
+    void withoutAConnectionTheDialogOpensEmpty() throws Exception {
+        VariableB3Dialog.reinitFilterList();
+        operator.setParameter("Connection", null);
+
+        VariableB3Dialog dialog = openDialog();
+
+        assertEquals(List.of(), rows(dialog));
+        assertEquals(List.of(), items(find(dialog.getContentPane(), JComboBox.class, c -> true)));
+    }
+
+    @Test
+    void anEmptyListCountsNoVariable() throws Exception {
+        operator.setParameter("Variables", "");
+
+        JFrame frame = onEdt(() -> Launcher.edit(operator, "Variables", processFile));
+
+        assertEquals("Add variable (0) ", find(frame.getContentPane(), JButton.class, b -> true).getText());
+    }
+
+    @Test
     void aTypedVariableTheServerDoesNotKnowIsNotAdded() throws Exception {
         VariableB3Dialog dialog = openDialog();
 

@@ -10,13 +10,9 @@ import com.peldero.extension.Gui;
 import com.peldero.extension.PelderoTestPlatform;
 import com.rapidminer.launcher.Launcher;
 import com.rapidminer.operator.Operator;
-import com.rapidminer.tools.LogService;
 
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -35,31 +31,14 @@ class DatagroupLinkTest {
     @Test
     void opensTheDatagroupPageOfThePeldero() throws Exception {
         Operator operator = PelderoTestPlatform.process("read_datagroups");
-        List<String> log = new ArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                log.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        LogService.getRoot().addHandler(handler);
-        try {
+        List<String> log = PelderoTestPlatform.logged(() -> {
             JFrame frame = onEdt(() -> Launcher.edit(operator, "LINK_BUTTON", Paths.get("stubs/processes/read_datagroups.properties")));
             JButton link = find(frame.getContentPane(), JButton.class, b -> true);
             assertEquals("Create a datagroup", link.getText());
 
             click(link);
-        } finally {
-            LogService.getRoot().removeHandler(handler);
-        }
+            return null;
+        });
         assertTrue(log.contains("Open in a browser: https://acme.peldero.example/peldero-web/learn/datagroup.jsp"), log.toString());
     }
 }

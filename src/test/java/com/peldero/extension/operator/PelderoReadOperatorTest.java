@@ -3,7 +3,9 @@ package com.peldero.extension.operator;
 import static com.peldero.extension.PelderoTestPlatform.process;
 import static com.peldero.extension.PelderoTestPlatform.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -148,6 +150,17 @@ class PelderoReadOperatorTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void aRefusedSizingCallIsReportedWithItsCauseNotAsTooMuchData() throws Exception {
+        List<String> messages = PelderoTestPlatform.logged(() -> {
+            assertNull(read(process("read_list", "Select_filters", "P_DIE - 3!:!true!:!NUMERICAL!:!12,5!:!")));
+            return null;
+        });
+
+        assertTrue(messages.stream().anyMatch(m -> m.startsWith("Reading from Peldero failed") && m.contains("400 Bad Request")));
+        assertFalse(messages.stream().anyMatch(m -> m.startsWith("Too much data")));
     }
 
     @Test

@@ -24,6 +24,7 @@ class SuggestionProvidersTest {
         assertEquals(List.of("acme.peldero.example", "acme.lab.peldero.example"), suggest(operator, "Peldero"));
         assertEquals(List.of("Extrusion line - 12", "Packaging - 14"), suggest(operator, "Memory_base"));
         assertEquals(List.of("Oven - 1", "Quality - 2"), suggest(operator, "Datagroups"));
+        assertEquals(List.of("Belt - 3"), suggest(process("read_datagroups", "Memory_base", "Packaging - 14"), "Datagroups"));
     }
 
     @Test
@@ -37,5 +38,7 @@ class SuggestionProvidersTest {
         operator.setParameter("Choose_name_to_display", "Standard");
         assertEquals(List.of("Die pressure - 3", "Last maintenance - 4", "Oven temperature - 2", "Quality grade - 5",
                 "Shift operator - 6", "Timestamp - 1"), provider.getSuggestions(operator, null));
+        operator.setParameter("Memory_base", "Packaging - 14");
+        assertEquals(List.of("Belt speed - 11", "Reject reason - 12", "Timestamp - 10"), provider.getSuggestions(operator, null));
     }
 }

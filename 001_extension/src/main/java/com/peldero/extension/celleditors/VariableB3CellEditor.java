@@ -172,8 +172,8 @@ public class VariableB3CellEditor extends AbstractCellEditor implements Property
         if (variablesSelectedListString!=null) {
         	variablesSelectedList.clear();
             // split takes a regex; "#!#" has no special characters, so it splits literally. An
-            // empty string splits into one "" element, giving one panel and a count of 1.
-            String[] varsSelected = variablesSelectedListString.split(SEPARATION_VARIABLE);
+            // empty string holds no variable and gives no panel.
+            String[] varsSelected = variablesSelectedListString.isEmpty() ? new String[0] : variablesSelectedListString.split(SEPARATION_VARIABLE);
             
             for (String var : varsSelected) {
                 VariableJPanel panel = new VariableJPanel(var);

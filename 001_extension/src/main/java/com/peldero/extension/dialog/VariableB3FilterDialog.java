@@ -19,7 +19,6 @@ import java.awt.event.ContainerListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
@@ -102,7 +101,7 @@ public class VariableB3FilterDialog extends PropertyDialog {
         comboVariablePanel.setLayout(new BoxLayout(comboVariablePanel, BoxLayout.LINE_AXIS));
         comboVariablePanel.setBorder(this.createTitledBorder(I18N.getMessage(I18N.getGUIBundle(), "gui.action.variable_b3_filter_combo_box.border", new Object[0])));
 
-        Vector<String> varList = new Vector<String>(VariableSuggestionProvider.getVariableMap(operator).keySet().stream().sorted().collect(Collectors.toList()));
+        Vector<String> varList = new Vector<String>(new VariableSuggestionProvider().getSuggestions(operator, null));
 
         this.variablesCombobox = new JComboBox<String>(varList);
         this.variablesCombobox.setEditable(true);

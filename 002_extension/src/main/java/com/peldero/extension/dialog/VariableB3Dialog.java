@@ -6,6 +6,7 @@ import com.peldero.extension.configurator.PelderoConfigurable;
 import com.peldero.extension.entity.FilterVariableDao;
 import com.peldero.extension.entity.InputFilterVariableBody;
 import com.peldero.extension.entity.ItemsList;
+import com.peldero.extension.entity.MemoryBase;
 import com.peldero.extension.entity.Variable;
 import com.peldero.extension.operator.PelderoReadOperator;
 import com.peldero.extension.panel.FilterVariablePanel;
@@ -133,14 +134,22 @@ public class VariableB3Dialog extends PropertyDialog  {
             variablesSelectedList.addAll(newPanelList);
         }
 
-        // Only read when the static UUID is unset; on UndefinedParameterError it stays null and
-        // the next dialog tries again. This must run before initFilterVariableFromApi, which uses
-        // cnxName, bc and mbUuid.
+        try {
+            // Another memory base than the last one used reloads the memory bases, which clears
+            // mbUuid and the filter lists.
+            MemoryBaseSuggestionProvider.getMemoryBaseFromMap(operator, operator.getParameter("Memory_base"));
+        } catch (UndefinedParameterError undefinedParameterError) {
+            undefinedParameterError.printStackTrace();
+        }
+        // Only read when the static UUID is unset; on UndefinedParameterError or an unknown memory
+        // base it stays null and the next dialog tries again. This must run before
+        // initFilterVariableFromApi, which uses cnxName, bc and mbUuid.
         if (mbUuid == null) {
             try {
                 cnxName = operator.getParameter("Connection");
                 mbName = operator.getParameter("Memory_base");
-                mbUuid = MemoryBaseSuggestionProvider.getMemoryBaseFromMap(operator, mbName).getUuid();
+                MemoryBase mb = MemoryBaseSuggestionProvider.getMemoryBaseFromMap(operator, mbName);
+                mbUuid = mb != null ? mb.getUuid() : null;
                 bc = PelderoConnection.getPelderoConfigurable(cnxName, operator);
             } catch (UndefinedParameterError undefinedParameterError) {
                 undefinedParameterError.printStackTrace();
@@ -194,7 +203,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         familyPanel.setBorder(createTitledBorder(I18N.getMessage(I18N.getGUIBundle(), "gui.action.variable_b3_filter_family_panel.border")));
         JPanel familyInPanel = new JPanel();
         familyInPanel.setLayout(new BoxLayout(familyInPanel, BoxLayout.PAGE_AXIS));
-        familiesListDao.forEach(filterVariableDao-> familiesListPanel.add(new FilterVariablePanel(true,
+        if (familiesListDao != null) familiesListDao.forEach(filterVariableDao-> familiesListPanel.add(new FilterVariablePanel(true,
                 filterVariableDao.getLabel(), filterVariableDao.getSubLabel())));
         familiesListPanel.forEach(familyPanelLine->familyInPanel.add(familyPanelLine.getPanel()));
 
@@ -217,7 +226,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         locationPanel.setBorder(createTitledBorder(I18N.getMessage(I18N.getGUIBundle(), "gui.action.variable_b3_filter_location_panel.border")));
         JPanel locationInPanel = new JPanel();
         locationInPanel.setLayout(new BoxLayout(locationInPanel, BoxLayout.PAGE_AXIS));
-        locationsListDao.forEach(loc-> locationsListPanel.add(new FilterVariablePanel(true, loc.getLabel(), loc.getSubLabel())));
+        if (locationsListDao != null) locationsListDao.forEach(loc-> locationsListPanel.add(new FilterVariablePanel(true, loc.getLabel(), loc.getSubLabel())));
         locationsListPanel.forEach(locPanelLine->locationInPanel.add(locPanelLine.getPanel()));
 
         JScrollPane scrollPaneLocation = new JScrollPane(locationInPanel);
@@ -237,7 +246,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         typePanel.setBorder(createTitledBorder(I18N.getMessage(I18N.getGUIBundle(), "gui.action.variable_b3_filter_type_panel.border")));
         JPanel typeInPanel = new JPanel();
         typeInPanel.setLayout(new BoxLayout(typeInPanel, BoxLayout.PAGE_AXIS));
-        typesListDao.forEach(typeLine->typesListPanel.add(new FilterVariablePanel(true, typeLine.getLabel(), typeLine.getSubLabel())));
+        if (typesListDao != null) typesListDao.forEach(typeLine->typesListPanel.add(new FilterVariablePanel(true, typeLine.getLabel(), typeLine.getSubLabel())));
         typesListPanel.forEach(typePanelLine->typeInPanel.add(typePanelLine.getPanel()));
 
         JScrollPane scrollPaneType = new JScrollPane(typeInPanel);
@@ -292,8 +301,7 @@ public class VariableB3Dialog extends PropertyDialog  {
             locationsListPanel.forEach(f-> f.setInclude(true));
             typesListPanel.forEach(f-> f.setInclude(true));
             filterPanel.revalidate();
-            updateComboBoxVariable(new Vector<>(VariableSuggestionProvider.getVariableMap(operator)
-                    .keySet().stream().sorted().collect(Collectors.toList())));
+            updateComboBoxVariable(new Vector<>(new VariableSuggestionProvider().getSuggestions(operator, null)));
             nameFilter.setText("");
         });
         filterButtonPanel.add(resetButton);
@@ -303,7 +311,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         // initialize variables
         comboVariablePanel.setLayout(new BoxLayout(comboVariablePanel, BoxLayout.LINE_AXIS));
         comboVariablePanel.setBorder(createTitledBorder(I18N.getMessage(I18N.getGUIBundle(), "gui.action.variable_b3_combo_box.border")));
-        Vector<String> varList = new Vector<>(VariableSuggestionProvider.getVariableMap(operator).keySet().stream().sorted().collect(Collectors.toList()));
+        Vector<String> varList = new Vector<>(new VariableSuggestionProvider().getSuggestions(operator, null));
         variablesCombobox = new JComboBox<>(varList);
         // Editable so a name can be typed; no item is preselected, and the autocompletion ignores
         // case.
@@ -374,8 +382,9 @@ public class VariableB3Dialog extends PropertyDialog  {
 
     /**
      * Calls the API only when listInit is null and returns the fetched items as a new list; a
-     * non-null list is returned unchanged. On failure it shows the error and returns null. An
-     * unknown filterType leaves an empty ItemsList.
+     * non-null list is returned unchanged. On failure it shows the error and returns null, which
+     * the dialog shows as an empty list and the next dialog fetches again. An unknown filterType
+     * leaves an empty ItemsList.
      */
     private static List<FilterVariableDao> initFilterVariableFromApi(Operator op, List<FilterVariableDao> listInit, int filterType) {
         try {

@@ -66,6 +66,7 @@ import java.util.stream.Collectors;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
@@ -230,8 +231,10 @@ public class PelderoReadOperator extends Operator {
 						// for the order column. Its row count sizes the pagination, and its data
 						// becomes datadefs[0], which the Timestamp attribute reads.
 						dataDefList.getDatadefs().addAll(getLFForPaginatedBody(ssoToken, mbId, bcName, bc, generatePageBody(body, 0, 1),this));
-					} catch (Exception e) {
-						getLogger().log(Level.INFO, "** tooMoreData");
+					} catch (FeignException.FeignServerException e) {
+						// Only a server error is taken for too much data; any other failure goes
+						// to the outer catch with its cause.
+						getLogger().log(Level.SEVERE, "** tooMoreData :: " + ExceptionUtils.getStackTrace(e));
 						SwingTools.showMessageDialog("tooMoreData");
 						tooMoreData = true;
 					}
@@ -297,7 +300,7 @@ public class PelderoReadOperator extends Operator {
 									dlg.add(BorderLayout.NORTH,label);
 
 									// The user cannot close the dialog while calls run. It is
-									// hidden after the calls and again in the finally block.
+									// disposed after the calls and again in the finally block.
 									dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
 									dlg.setSize(300, 75);
@@ -306,10 +309,9 @@ public class PelderoReadOperator extends Operator {
 									JDialog finalDlg = dlg;
 
 									// setVisible(true) on a modal dialog blocks until the dialog
-									// is hidden, so it runs on its own thread to let the calls
-									// below proceed.
-									Thread t=new Thread( () -> finalDlg.setVisible(true) );
-									t.start();
+									// is closed, so it runs from the event queue, which lets the
+									// calls below proceed and disposes it only after showing it.
+									SwingUtilities.invokeLater(() -> finalDlg.setVisible(true));
 								}
 
 								for (int i = 0; i < nbCall; i++) {
@@ -338,7 +340,7 @@ public class PelderoReadOperator extends Operator {
 							}
 
 							if (dlg != null) {
-								dlg.setVisible(false);
+								SwingUtilities.invokeLater(dlg::dispose);
 							}
 							getLogger().log(Level.INFO, "** PelderoReadOperator :: nb var exported: " + dataDefList.getDatadefs().size());
 							getLogger().log(Level.INFO, "** PelderoReadOperator :: END - call api");
@@ -350,7 +352,7 @@ public class PelderoReadOperator extends Operator {
 							Attribute[] attributes = getAttributes(variablesList, allVar);
 							ExampleSetBuilder builder = ExampleSets
 									.from(attributes)
-									.withExpectedSize(dataDefList.getDatadefs().size()) //provide the number of examples, that will be supplied by the builder for incremental construction, so that the internal data structure can be more efficient.
+									.withExpectedSize(dataDefList.getDatadefs().get(0).getDataSize()) //provide the number of examples, that will be supplied by the builder for incremental construction, so that the internal data structure can be more efficient.
 									.withOptimizationHint(ExampleSetBuilder.DataManagement.MEMORY_OPTIMIZED);
 
 							DataRowFactory dataRowFactory = new DataRowFactory(DataRowFactory.TYPE_DOUBLE_ARRAY, '.');
@@ -411,7 +413,7 @@ public class PelderoReadOperator extends Operator {
 		} finally {
 			// ensure to close dialog box
 			if (dlg != null) {
-				dlg.setVisible(false);
+				SwingUtilities.invokeLater(dlg::dispose);
 			}
 		}
 		getLogger().log(Level.INFO, "** PelderoReadOperator :: doWork :: END");
@@ -692,10 +694,10 @@ public class PelderoReadOperator extends Operator {
 		String outputDate = null;
 		try {
 			SimpleDateFormat newFormat = new SimpleDateFormat(B3_FORMAT_DATE);
-			// A value that does not parse gives null, after the stack trace is printed.
+			// A value that does not parse stops the read with the parse error.
 			outputDate = newFormat.format(sdf.parse(inputDate));
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		return outputDate;

@@ -93,7 +93,7 @@ public class PelderoDiscreteJPanel extends PelderoJPanel {
             Variable v = VariableSuggestionProvider.getVariableFromMap(operator,variableCut[0]);
             if (v != null) {
                 initListOfValueAvailable(operator, v.getBcId());
-                listOfValuesSelected = Arrays.asList(variableCut[3].split(":#:"));
+                listOfValuesSelected = new ArrayList<>(Arrays.asList(variableCut[3].split(":#:")));
                 addComponentList();
             }
         }

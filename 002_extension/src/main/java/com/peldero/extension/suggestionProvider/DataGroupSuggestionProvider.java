@@ -21,7 +21,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 /**
  * Suggests data groups of the memory base chosen in "Memory_base". Results are cached in one
  * static map shared by all operators until it is set to null, which MemoryBaseSuggestionProvider
- * does on every memory base reload.
+ * does on every memory base reload, and so whenever another memory base is asked for.
  */
 public class DataGroupSuggestionProvider implements SuggestionProvider<String> {
 
@@ -31,6 +31,13 @@ public class DataGroupSuggestionProvider implements SuggestionProvider<String> {
     private static Map<String, DataGroup> dataGroupMap;
 
     private static List<String> getDataGroupList(Operator op) {
+        try {
+            // Another memory base than the last one used reloads the memory bases, which sets the
+            // map to null.
+            MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, op.getParameter("Memory_base"));
+        } catch (UndefinedParameterError undefinedParameterError) {
+            undefinedParameterError.printStackTrace();
+        }
         // The server is only queried while no map exists.
         if (dataGroupMap == null) {
             try {

@@ -60,10 +60,10 @@ public class MemoryBaseSuggestionProvider implements SuggestionProvider<String> 
     }
 
     public static MemoryBase getMemoryBaseFromMap(Operator op, String key) {
-        // The map is reloaded when nothing is cached or the key differs from the last one. A
-        // reload also clears the variable and data group caches, so switching memory base
-        // refetches those too.
-        if (memoryBaseMap == null || !lastMbUse.equals(key)) {
+        // The map is reloaded when nothing is cached, a failed fetch left it empty, or the key
+        // differs from the last one. A reload also clears the variable and data group caches, so
+        // switching memory base refetches those too.
+        if (memoryBaseMap == null || memoryBaseMap.isEmpty() || !lastMbUse.equals(key)) {
             initMemoryBase(op);
         }
         // This is recorded before the lookup, so asking again for the same key does not reload

@@ -37,6 +37,9 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
     private static List<String> getVariablesList(Operator op) {
         try {
             int varNameSelected = op.getParameterAsInt("Choose_name_to_display");
+            // Another memory base than the last one used reloads the memory bases, which sets the
+            // map to null.
+            MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, op.getParameter("Memory_base"));
             if (variableMap == null || (varNameSelected != lastVarNameSelected)) {
                 var cnxName = op.getParameter("Connection");
                 String mbName = op.getParameter("Memory_base");
@@ -85,8 +88,14 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
         return variableMap;
     }
 
+    /**
+     * Returns null when no variable matches, or when the variables could not be fetched.
+     */
     public static Variable getVariableFromMap(Operator op, String key) {
-        Variable variable = getVariableMap(op).get(key);
+        if (getVariableMap(op) == null) {
+            return null;
+        }
+        Variable variable = variableMap.get(key);
         if (variable == null) {
             variable = findVariableById(key);
         }
@@ -118,13 +127,14 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
     }
 
     /**
-     * Returns a new map holding only entries whose variable is in the given list. Matching goes
-     * through List.contains, so it uses Variable.equals.
+     * Returns a new map holding only entries whose variable is in the given list, empty when the
+     * variables could not be fetched. Matching goes through List.contains, so it uses
+     * Variable.equals.
      */
     public static Map<String, Variable> getFilteredVariableMap(Operator op, List<Variable> variableFilteredList) {
         getVariablesList(op);
         Map<String, Variable> mapFiltered = new HashMap<>();
-        variableMap.forEach((s, variable) -> {
+        if (variableMap != null) variableMap.forEach((s, variable) -> {
             if (variableFilteredList.contains(variable)) {
                 mapFiltered.put(s, variable);
             }
