@@ -26,6 +26,7 @@ import com.rapidminer.example.table.DataRow;
 import com.rapidminer.example.table.DataRowFactory;
 import com.rapidminer.example.utils.ExampleSetBuilder;
 import com.rapidminer.example.utils.ExampleSets;
+import com.rapidminer.gui.tools.SwingTools;
 import com.rapidminer.operator.Operator;
 import com.rapidminer.operator.OperatorDescription;
 import com.rapidminer.operator.ports.OutputPort;
@@ -186,10 +187,11 @@ public class PelderoReadOperator extends Operator {
             }
         }
         catch (Exception e) {
-            // Every failure, including an unknown memory base or variable, is only logged, so
-            // nothing is delivered on the port.
+            // Every failure, including an unknown memory base or variable, is logged and shown to
+            // the user, and nothing is delivered on the port.
             e.printStackTrace();
-            LogService.getRoot().log(Level.INFO, "**** Error: " + e.getMessage());
+            LogService.getRoot().log(Level.SEVERE, "**** Error: " + e.getMessage());
+            SwingTools.showSimpleErrorMessage("pelderoReadOperatorError", e);
         }
     }
 
@@ -221,8 +223,9 @@ public class PelderoReadOperator extends Operator {
             }
         });
 
-        // With the variable filter enabled, the date range and the variable filter must both hold.
-        if (getParameterAsBoolean(PARAMETER_BOOL_VAR_FILTER)) {
+        // With the variable filter enabled and a variable chosen, the date range and the variable
+        // filter must both hold.
+        if (getParameterAsBoolean(PARAMETER_BOOL_VAR_FILTER) && getParameterAsString(PARAMETER_VAR_FILTER) != null) {
             Filter andFilter = new Filter("AND", new ArrayList<DataFilter>() {
                 {
                     add(new DataFilter(TypeDataFilter.FILTER, betweenDate));

@@ -133,11 +133,11 @@ public class PelderoJPanel extends JPanel {
 
   public void setLabel(String labelText) {
     final int SIZE_MAX_TEXT = 60;
-    // Text is cut at 60 characters. "..." is added from exactly 60 characters up, so a
-    // 60-character label shows in full plus "...", and a 70-character one shows its first 60 plus
-    // "...". The tooltip keeps the full text.
+    // Text is cut at 60 characters. "..." is added only when text was cut, so a 60-character
+    // label shows in full, and a 70-character one shows its first 60 plus "...". The tooltip
+    // keeps the full text.
     label.setText(HTML_BEGIN + labelText.substring(0, Math.min(labelText.length(), SIZE_MAX_TEXT))
-    + ((labelText.length() >= SIZE_MAX_TEXT) ? "..." : "") + HTML_END);
+    + ((labelText.length() > SIZE_MAX_TEXT) ? "..." : "") + HTML_END);
     label.setToolTipText(HTML_BEGIN + labelText + HTML_END);
     revalidate();
   }

@@ -98,10 +98,10 @@ public class VariableJPanel extends JPanel {
 
   public void setLabel(String labelText) {
     final int SIZE_MAX_TEXT = 60;
-    // Text is cut at 60 characters, and "..." is added from exactly 60 characters up, even when
-    // nothing was cut. The tooltip keeps the full text.
+    // Text is cut at 60 characters, and "..." is added only when text was cut. The tooltip keeps
+    // the full text.
     label.setText(HTML_BEGIN + labelText.substring(0, Math.min(labelText.length(), SIZE_MAX_TEXT))
-    + ((labelText.length() >= SIZE_MAX_TEXT) ? "..." : "") + HTML_END);
+    + ((labelText.length() > SIZE_MAX_TEXT) ? "..." : "") + HTML_END);
     label.setToolTipText(HTML_BEGIN + labelText + HTML_END);
     revalidate();
   }

@@ -25,7 +25,8 @@ public class DataGroupSuggestionProvider implements SuggestionProvider<String> {
     private static final transient Logger logger = Logger.getLogger(DataGroupSuggestionProvider.class.getName());
     /**
      * Shared by all operators. It is filled once and kept until setDataGroupMap(null), which
-     * MemoryBaseSuggestionProvider calls after each successful memory base reload.
+     * MemoryBaseSuggestionProvider calls after each successful memory base reload, and so whenever
+     * another memory base is asked for.
      */
     private static Map<String, DataGroup> dataGroupMap;
 
@@ -34,6 +35,13 @@ public class DataGroupSuggestionProvider implements SuggestionProvider<String> {
      * so a failed load is retried on the next call.
      */
     private static List<String> getDataGroupList(Operator op) {
+        try {
+            // Another memory base than the last one used reloads the memory bases, which sets the
+            // cache to null.
+            MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, op.getParameter("Memory_base"));
+        } catch (UndefinedParameterError undefinedParameterError) {
+            undefinedParameterError.printStackTrace();
+        }
         if (dataGroupMap == null) {
             try {
                 String cnxName = op.getParameter("Connection");

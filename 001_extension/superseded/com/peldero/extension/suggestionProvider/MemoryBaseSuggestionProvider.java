@@ -91,8 +91,8 @@ public class MemoryBaseSuggestionProvider implements SuggestionProvider<String> 
      */
     public static MemoryBase getMemoryBaseFromMap(Operator op, String key) {
         // Any key that differs from the previous one reloads everything, even when it is already
-        // in the map.
-        if (memoryBaseMap == null || !lastMbUse.equals(key)) {
+        // in the map. So does a map left empty by a failed fetch.
+        if (memoryBaseMap == null || memoryBaseMap.isEmpty() || !lastMbUse.equals(key)) {
             // in this case, we need to re-initialize the map to prevent
             // from not finding the memory base that we are searching.
             initMemoryBase(op);

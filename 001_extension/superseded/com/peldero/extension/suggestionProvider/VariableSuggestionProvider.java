@@ -53,6 +53,9 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
     private static List<String> getVariablesList(Operator op) {
         try {
             int varNameSelected = op.getParameterAsInt("Choose_name_to_display");
+            // Another memory base than the last one used reloads the memory bases, which sets the
+            // map to null.
+            MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, op.getParameter("Memory_base"));
 
             // only refresh from webservice if not created or if changed in the dropdown
             // this allows this to be only called once, and when we change the name display
@@ -127,11 +130,13 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
      *
      * @param op  The current operator instance.
      * @param key The variable key.
-     * @return The matching variable, or null if none is found.
+     * @return The matching variable, or null if none is found or no load has succeeded.
      */
     public static Variable getVariableFromMap(Operator op, String key) {
         getVariablesList(op);
-        // Throws NullPointerException if no load has ever succeeded and the map is still null.
+        if (variableMap == null) {
+            return null;
+        }
         Variable variable = variableMap.get(key);
         if (variable == null) {
             // the variable name may have changed, so we search for the ID.
@@ -171,13 +176,13 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
      *
      * @param op                   The current operator instance.
      * @param variableFilteredList The variables to keep.
-     * @return The filtered variables map.
+     * @return The filtered variables map, empty if no load has succeeded.
      */
     public static Map<String, Variable> getFilteredVariableMap(Operator op, List<Variable> variableFilteredList) {
         getVariablesList(op);
         Map<String, Variable> mapFiltered = new HashMap<>();
 
-        variableMap.forEach((s, variable) -> {
+        if (variableMap != null) variableMap.forEach((s, variable) -> {
             // Relies on Variable equality. contains scans the list, so cost grows with the size of
             // both collections.
             if (variableFilteredList.contains(variable)) {

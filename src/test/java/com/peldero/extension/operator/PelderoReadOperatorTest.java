@@ -4,6 +4,7 @@ import static com.peldero.extension.PelderoTestPlatform.process;
 import static com.peldero.extension.PelderoTestPlatform.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -174,7 +175,8 @@ class PelderoReadOperatorTest {
     }
 
     @Test
-    void aWrongApiKeyDeliversNothing() throws Exception {
-        assertNull(read(process("read_list", "Connection", "//Local Repository/Connections/wrong_key")));
+    void aWrongApiKeyDeliversNothingAndTheRightOneThenReads() throws Exception {
+        assertNull(read(process("read_list", "Connection", "//Local Repository/Connections/wrong_key", "Memory_base", "Extruder - 12")));
+        assertNotNull(read(process("read_list", "Memory_base", "Extruder - 12")));
     }
 }

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 public class FilterSerializer extends StdSerializer<Filter> {
@@ -53,7 +54,7 @@ public class FilterSerializer extends StdSerializer<Filter> {
                                 try {
                                     gen.writeString(d);
                                 } catch (IOException e) {
-                                    e.printStackTrace();
+                                    throw new UncheckedIOException(e);
                                 }
                             });
                             gen.writeEndArray();
@@ -67,9 +68,8 @@ public class FilterSerializer extends StdSerializer<Filter> {
                         gen.writeObject(data.getData());
                 }
             } catch (IOException e) {
-                // A failed write is only printed. The loop goes on, and the closing array and
-                // object are still written.
-                e.printStackTrace();
+                // A failed write stops the serialization and reaches the caller.
+                throw new UncheckedIOException(e);
             }
         });
         gen.writeEndArray();

@@ -36,9 +36,12 @@ public class SSLContextManager {
         try {
 
             SecurityManager sm = System.getSecurityManager();
-            // A SecurityException from a denied permission is not caught here and reaches the
+            // Without a security manager, the default, there is no permission to check. A
+            // SecurityException from a denied permission is not caught here and reaches the
             // caller.
-            sm.checkPermission(new RuntimePermission("setFactory"));
+            if (sm != null) {
+                sm.checkPermission(new RuntimePermission("setFactory"));
+            }
 
             // The file must be PKCS#12. The same password unlocks both the store and its key.
             KeyStore clientKeystore = KeyStore.getInstance("pkcs12");
