@@ -35,7 +35,7 @@ public class VariableB3CellEditor extends AbstractCellEditor implements Property
 
     public VariableB3CellEditor(final ParameterTypeVariableB3 type) {
         setType(type);
-        button = new JButton(new ResourceAction(true, "variable_b3", new Object[0]) { //NOI18N
+        button = new JButton(new ResourceAction(true, "variable_b3") { //NOI18N
 
             private static final long serialVersionUID = -4890375754223285831L;
 

@@ -41,7 +41,7 @@ public class VariableB3FilterCellEditor extends AbstractCellEditor implements Pr
 
     public VariableB3FilterCellEditor(final ParameterTypeVariableB3Filter type) {
         setType(type);
-        button = new JButton(new ResourceAction(true, "variable_b3_filter", new Object[0]) { //NOI18N
+        button = new JButton(new ResourceAction(true, "variable_b3_filter") { //NOI18N
 
             private static final long serialVersionUID = -4890375754223285831L;
 

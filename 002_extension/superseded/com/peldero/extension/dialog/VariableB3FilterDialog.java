@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -136,10 +135,9 @@ public class VariableB3FilterDialog extends PropertyDialog {
         contentPane.add(comboVariablePanel);
         contentPane.add(contentPanelVar);
 
-        this.layoutDefault(contentPane, 13, new AbstractButton[]{
+        this.layoutDefault(contentPane, 13,
                 this.makeOkButton("variable_b3_ok_btn"),
-                this.makeCancelButton(),
-        });
+                this.makeCancelButton());
 
         // Enter triggers Add, not OK. This must follow layoutDefault, since the button has no root
         // pane until it is placed in the dialog.

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -99,7 +98,7 @@ public class VariableB3FilterDialog extends PropertyDialog {
 
         JPanel comboVariablePanel = new JPanel();
         comboVariablePanel.setLayout(new BoxLayout(comboVariablePanel, BoxLayout.LINE_AXIS));
-        comboVariablePanel.setBorder(this.createTitledBorder(I18N.getMessage(I18N.getGUIBundle(), "gui.action.variable_b3_filter_combo_box.border", new Object[0])));
+        comboVariablePanel.setBorder(this.createTitledBorder(I18N.getMessage(I18N.getGUIBundle(), "gui.action.variable_b3_filter_combo_box.border")));
 
         Vector<String> varList = new Vector<String>(new VariableSuggestionProvider().getSuggestions(operator, null));
 
@@ -157,7 +156,7 @@ public class VariableB3FilterDialog extends PropertyDialog {
         contentPane.add(comboVariablePanel);
         contentPane.add(contentPanelVar);
 
-        this.layoutDefault(contentPane, 13, new AbstractButton[]{this.makeOkButton("variable_b3_ok_btn"), this.makeCancelButton()});
+        this.layoutDefault(contentPane, 13, this.makeOkButton("variable_b3_ok_btn"), this.makeCancelButton());
 
         // Must come after layoutDefault, because only then is the button inside a root pane. Enter
         // then adds the typed variable.

@@ -89,7 +89,7 @@ public class PelderoConnection {
             } catch (RepositoryException e) {
                 // Wrapped in a UserError carrying the location name so the single outer catch
                 // handles it.
-                throw new UserError(null, e, "connection.repository_error", new Object[]{rl.getName()});
+                throw new UserError(null, e, "connection.repository_error", rl.getName());
             }
 		} catch (UserError userError) {
             StringWriter sw = new StringWriter();

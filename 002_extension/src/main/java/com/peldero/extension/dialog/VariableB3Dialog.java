@@ -337,7 +337,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         addAll.addActionListener(actionEvent -> {
             // Adds every entry in the current list, with no check against rows already selected.
             for(int i=0; i<variablesCombobox.getModel().getSize() ;i++) {
-                VariableJPanel panel = addFilterToPanel(variablesSelectedList, new VariableJPanel((String)variablesCombobox.getModel().getElementAt(i)));
+                VariableJPanel panel = addFilterToPanel(variablesSelectedList, new VariableJPanel(variablesCombobox.getModel().getElementAt(i)));
                 if(panel != null){
                     variablesSelectedList.add(panel);
                 }

@@ -498,8 +498,8 @@ public class PelderoReadOperator extends Operator {
 			add(new DataFilter(TypeDataFilter.STRING, order));
 			// Dates from the parameter panel are read in the RapidMiner date format and sent as
 			// "yyyyMMdd_HHmmss".
-			add(new DataFilter(TypeDataFilter.STRING, formatDateRapidMinerToPeldero(getParameterAsString(PARAMETER_FROMDATE), (SimpleDateFormat) ParameterTypeDate.DATE_FORMAT.get())));
-			add(new DataFilter(TypeDataFilter.STRING, formatDateRapidMinerToPeldero(getParameterAsString(PARAMETER_TODATE), (SimpleDateFormat) ParameterTypeDate.DATE_FORMAT.get())));
+			add(new DataFilter(TypeDataFilter.STRING, formatDateRapidMinerToPeldero(getParameterAsString(PARAMETER_FROMDATE), ParameterTypeDate.DATE_FORMAT.get())));
+			add(new DataFilter(TypeDataFilter.STRING, formatDateRapidMinerToPeldero(getParameterAsString(PARAMETER_TODATE), ParameterTypeDate.DATE_FORMAT.get())));
 			}});
 
 		String selectedFilters = getParameterAsString(PARAMETER_SELECT_FILTERS);
