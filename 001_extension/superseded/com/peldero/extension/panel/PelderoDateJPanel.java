@@ -100,14 +100,14 @@ public class PelderoDateJPanel extends PelderoJPanel {
     UtilDateModel modelMin = new UtilDateModel();
     JDatePanelImpl dateMinPanel = new JDatePanelImpl(modelMin);
     minDate = new JDatePickerImpl(dateMinPanel, new DateLabelFormatter());
-    minDate.setPreferredSize(new Dimension(DATE_WIDTH, 30));
+    minDate.setPreferredSize(new Dimension(DATE_WIDTH, PANEL_VAR_HEIGHT));
     getPanel().add(minDate);
 
     // add the upper bound
     UtilDateModel maxModel = new UtilDateModel();
     JDatePanelImpl dateMaxPanel = new JDatePanelImpl(maxModel);
     maxDate = new JDatePickerImpl(dateMaxPanel, new DateLabelFormatter());
-    maxDate.setPreferredSize(new Dimension(DATE_WIDTH, 30));
+    maxDate.setPreferredSize(new Dimension(DATE_WIDTH, PANEL_VAR_HEIGHT));
     getPanel().add(maxDate);
   }
 

@@ -91,20 +91,20 @@ public class PelderoDateJPanel extends PelderoJPanel {
 
     protected void addComponent()
     {
-        // Both pickers share the same width and a height of 30.
+        // Both pickers share the same width and the row height.
         int DATE_WIDTH = 152;
 
         UtilDateModel modelMin = new UtilDateModel();
 
         JDatePanelImpl dateMinPanel = new JDatePanelImpl(modelMin);
         minDate = new JDatePickerImpl(dateMinPanel, new DateLabelFormatter());
-        minDate.setPreferredSize(new Dimension(DATE_WIDTH,30));
+        minDate.setPreferredSize(new Dimension(DATE_WIDTH, PANEL_VAR_HEIGHT));
         getPanel().add(minDate);
 
         UtilDateModel maxModel = new UtilDateModel();
         JDatePanelImpl dateMaxPanel = new JDatePanelImpl(maxModel);
         maxDate = new JDatePickerImpl(dateMaxPanel, new DateLabelFormatter());
-        maxDate.setPreferredSize(new Dimension(DATE_WIDTH,30));
+        maxDate.setPreferredSize(new Dimension(DATE_WIDTH, PANEL_VAR_HEIGHT));
         getPanel().add(maxDate);
     }
 

@@ -101,7 +101,7 @@ public class PelderoJPanel extends JPanel {
         final String label = this.label.getText();
         // Strips the wrapper added by setLabel, so "<html>Temp</html>" gives "Temp".
         if (label.contains(PelderoJPanel.HTML_BEGIN)) {
-            return label.substring("<html>".length(), label.length() - "</html>".length());
+            return label.substring(HTML_BEGIN.length(), label.length() - HTML_END.length());
         }
         else {
             return label;

@@ -72,7 +72,7 @@ public class VariableJPanel extends JPanel {
         final String label = this.label.getText();
         // Strips the wrapper added by setLabel, so "<html>Temp</html>" gives "Temp".
         if (label.contains(VariableJPanel.HTML_BEGIN)) {
-            return label.substring("<html>".length(), label.length() - "</html>".length());
+            return label.substring(HTML_BEGIN.length(), label.length() - HTML_END.length());
         }
         else {
             return label;
