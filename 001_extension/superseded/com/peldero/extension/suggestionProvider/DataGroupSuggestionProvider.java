@@ -51,7 +51,7 @@ public class DataGroupSuggestionProvider implements SuggestionProvider<String> {
                 String mbUuid = MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, mbName).getUuid();
                 PelderoConfigurable bc = PelderoConnection.getPelderoConfigurable(cnxName, op);
 
-                ItemsList<DataGroup> bcList = PelderoConnection.getFeignClient(cnxName, op).getDataGroupsList(
+                ItemsList<DataGroup> dataGroupList = PelderoConnection.getFeignClient(cnxName, op).getDataGroupsList(
                         PelderoConnection.getPelderoName(op),
                         SsoConnection.getSsoToken(bc),
                         mbUuid
@@ -62,7 +62,7 @@ public class DataGroupSuggestionProvider implements SuggestionProvider<String> {
                 if (dataGroupMap == null) {
                     dataGroupMap = new HashMap<>();
                 }
-                for (DataGroup dataGroup : bcList.getItems()) {
+                for (DataGroup dataGroup : dataGroupList.getItems()) {
                     // A group named "Line A" with bcId 12 is stored as "Line A - 12". On equal
                     // keys the last group wins.
                     dataGroupMap.put(dataGroup.getName() + " - " + dataGroup.getBcId(), dataGroup);

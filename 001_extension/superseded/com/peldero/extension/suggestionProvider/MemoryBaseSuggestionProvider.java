@@ -57,12 +57,12 @@ public class MemoryBaseSuggestionProvider implements SuggestionProvider<String> 
             String cnxName = op.getParameter("Connection");
             PelderoConfigurable bc = PelderoConnection.getPelderoConfigurable(cnxName, op);
 
-            ItemsList<MemoryBase> bcList = PelderoConnection.getFeignClient(cnxName, op).getMbList(
+            ItemsList<MemoryBase> memoryBaseList = PelderoConnection.getFeignClient(cnxName, op).getMbList(
                     PelderoConnection.getPelderoName(op),
                     SsoConnection.getSsoToken(bc)
             );
 
-            for (MemoryBase mbLine : bcList.getItems()) {
+            for (MemoryBase mbLine : memoryBaseList.getItems()) {
                 String mbName = mbLine.getName() + SEPARATOR_ID + mbLine.getBcId();
                 ret.add(mbName);
                 memoryBaseMap.put(mbName, mbLine);

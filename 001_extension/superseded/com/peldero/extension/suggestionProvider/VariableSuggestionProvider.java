@@ -67,7 +67,7 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
                 String mbUuid = MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, mbName).getUuid();
                 PelderoConfigurable bc = PelderoConnection.getPelderoConfigurable(cnxName, op);
 
-                ItemsList<Variable> bcList = PelderoConnection.getFeignClient(cnxName, op).getVariablesList(
+                ItemsList<Variable> variableList = PelderoConnection.getFeignClient(cnxName, op).getVariablesList(
                         PelderoConnection.getPelderoName(op),
                         SsoConnection.getSsoToken(bc),
                         mbUuid
@@ -77,7 +77,7 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
                 if (variableMap == null || varNameSelected != lastVarNameSelected) {
                     variableMap = new HashMap<>();
                 }
-                for (Variable varLine : bcList.getItems()) {
+                for (Variable varLine : variableList.getItems()) {
                     // Equal keys overwrite each other; the last variable wins.
                     variableMap.put(generateVarTagindex(varLine, varNameSelected), varLine);
                 }

@@ -125,7 +125,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         if(variablesSelectedList.size() != 0){
             List<VariableJPanel> newPanelList = new ArrayList<>();
             variablesSelectedList.forEach(variablePanel-> {
-                VariableJPanel p = addFilterToPanel(variablesSelectedList, variablePanel);
+                VariableJPanel p = addVariableToPanel(variablesSelectedList, variablePanel);
                 if(p != null){
                     newPanelList.add(p);
                 }
@@ -273,7 +273,7 @@ public class VariableB3Dialog extends PropertyDialog  {
                 InputFilterVariableBody body = initBodyForFilter();
                 // Sends the name pattern and every checked filter entry; on any error the combo
                 // box is still refreshed with an empty list after the message is shown.
-                ItemsList<Variable> bcList = PelderoConnection.getFeignClient(cnxName, operator).getFilteredVariablesList(
+                ItemsList<Variable> filteredVariableList = PelderoConnection.getFeignClient(cnxName, operator).getFilteredVariablesList(
                         PelderoConnection.getPelderoName(operator),
                         SsoConnection.getSsoToken(bc),
                         bc.getApiKey(),
@@ -281,7 +281,7 @@ public class VariableB3Dialog extends PropertyDialog  {
                         body
                 );
                 // Keeps only the names, sorted, as the combo box entries.
-                varListFiltered = new Vector<>(VariableSuggestionProvider.getFilteredVariableMap(operator, bcList.getItems())
+                varListFiltered = new Vector<>(VariableSuggestionProvider.getFilteredVariableMap(operator, filteredVariableList.getItems())
                         .keySet().stream().sorted().collect(Collectors.toList()));
             } catch (Exception e) {
                 logger.log(Level.SEVERE, "**** ActionListener - FilterButton :: Error: " + ExceptionUtils.getStackTrace(e));
@@ -325,7 +325,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         add.addActionListener(actionEvent -> {
             if(variablesCombobox.getSelectedItem() != null){
                 // Typed text that matches no known variable returns null and nothing is added.
-                VariableJPanel panel = addFilterToPanel(variablesSelectedList, new VariableJPanel((String)variablesCombobox.getSelectedItem()));
+                VariableJPanel panel = addVariableToPanel(variablesSelectedList, new VariableJPanel((String)variablesCombobox.getSelectedItem()));
                 if(panel != null){
                     variablesSelectedList.add(panel);
                 }
@@ -337,7 +337,7 @@ public class VariableB3Dialog extends PropertyDialog  {
         addAll.addActionListener(actionEvent -> {
             // Adds every entry in the current list, with no check against rows already selected.
             for(int i=0; i<variablesCombobox.getModel().getSize() ;i++) {
-                VariableJPanel panel = addFilterToPanel(variablesSelectedList, new VariableJPanel(variablesCombobox.getModel().getElementAt(i)));
+                VariableJPanel panel = addVariableToPanel(variablesSelectedList, new VariableJPanel(variablesCombobox.getModel().getElementAt(i)));
                 if(panel != null){
                     variablesSelectedList.add(panel);
                 }
@@ -389,10 +389,10 @@ public class VariableB3Dialog extends PropertyDialog  {
     private static List<FilterVariableDao> initFilterVariableFromApi(Operator op, List<FilterVariableDao> listInit, int filterType) {
         try {
             if(listInit == null){
-                ItemsList<FilterVariableDao> bcList = new ItemsList<>();
+                ItemsList<FilterVariableDao> filterVariableList = new ItemsList<>();
                 switch (filterType){
                     case FILTER_TYPES:
-                        bcList = PelderoConnection.getFeignClient(cnxName, op).getTypesFilterList(
+                        filterVariableList = PelderoConnection.getFeignClient(cnxName, op).getTypesFilterList(
                                 PelderoConnection.getPelderoName(op),
                                 SsoConnection.getSsoToken(bc),
                                 bc.getApiKey(),
@@ -400,7 +400,7 @@ public class VariableB3Dialog extends PropertyDialog  {
                         );
                         break;
                     case FILTER_LOCATIONS:
-                        bcList = PelderoConnection.getFeignClient(cnxName, op).getLocationsList(
+                        filterVariableList = PelderoConnection.getFeignClient(cnxName, op).getLocationsList(
                                 PelderoConnection.getPelderoName(op),
                                 SsoConnection.getSsoToken(bc),
                                 bc.getApiKey(),
@@ -408,7 +408,7 @@ public class VariableB3Dialog extends PropertyDialog  {
                         );
                         break;
                     case FILTER_FAMILY:
-                        bcList = PelderoConnection.getFeignClient(cnxName, op).getFamiliesList(
+                        filterVariableList = PelderoConnection.getFeignClient(cnxName, op).getFamiliesList(
                                 PelderoConnection.getPelderoName(op),
                                 SsoConnection.getSsoToken(bc),
                                 bc.getApiKey(),
@@ -419,7 +419,7 @@ public class VariableB3Dialog extends PropertyDialog  {
                         break;
                 }
                 listInit = new ArrayList<>();
-                listInit.addAll(bcList.getItems());
+                listInit.addAll(filterVariableList.getItems());
             }
             return listInit;
         } catch (Exception e) {
@@ -485,7 +485,7 @@ public class VariableB3Dialog extends PropertyDialog  {
      * row label comes from "Choose_name_to_display"; if that parameter is undefined, the raw label
      * is kept. Adding the row to panelVariable triggers the container listener.
      */
-    private VariableJPanel addFilterToPanel(List<VariableJPanel> filtersSelectedList, VariableJPanel selectedPanel){
+    private VariableJPanel addVariableToPanel(List<VariableJPanel> variablesSelectedList, VariableJPanel selectedPanel){
         if (selectedPanel != null) {
             Variable v = VariableSuggestionProvider.getVariableFromMap(operator, selectedPanel.getLabel());
             if (v != null) {
@@ -495,7 +495,7 @@ public class VariableB3Dialog extends PropertyDialog  {
                 } catch (UndefinedParameterError undefinedParameterError) {
                     undefinedParameterError.printStackTrace();
                 }
-                VariableJPanel variablePanel = new VariableJPanel(panelLabel, filtersSelectedList, panelVariable);
+                VariableJPanel variablePanel = new VariableJPanel(panelLabel, variablesSelectedList, panelVariable);
                 panelVariable.add(variablePanel);
                 panelVariable.revalidate();
                 panelVariable.repaint();

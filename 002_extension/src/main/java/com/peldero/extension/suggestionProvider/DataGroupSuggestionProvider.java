@@ -45,12 +45,12 @@ public class DataGroupSuggestionProvider implements SuggestionProvider<String> {
                 String mbName = op.getParameter("Memory_base");
                 String mbUuid = MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, mbName).getUuid();
                 var bc = PelderoConnection.getPelderoConfigurable(cnxName, op);
-                var bcList = PelderoConnection.getFeignClient(cnxName, op)
+                var dataGroupList = PelderoConnection.getFeignClient(cnxName, op)
                         .getDataGroupsList(PelderoConnection.getPelderoName(op), SsoConnection.getSsoToken(bc), bc.getApiKey(), mbUuid);
                 // The map is created only after the remote call returns. A failure before this
                 // point leaves it null, so the next call retries.
                 if (dataGroupMap == null) dataGroupMap = new HashMap<>();
-                for (DataGroup dataGroup : bcList.getItems()) {
+                for (DataGroup dataGroup : dataGroupList.getItems()) {
                     // Appending bcId keeps keys distinct for groups with the same name, e.g. "Line
                     // A - 12".
                     dataGroupMap.put(dataGroup.getName() + " - " + dataGroup.getBcId(), dataGroup);

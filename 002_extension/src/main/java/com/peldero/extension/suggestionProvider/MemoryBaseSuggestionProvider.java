@@ -39,9 +39,9 @@ public class MemoryBaseSuggestionProvider implements SuggestionProvider<String> 
         try {
             var cnxName = op.getParameter("Connection");
             var bc = PelderoConnection.getPelderoConfigurable(cnxName, op);
-            var bcList = PelderoConnection.getFeignClient(cnxName, op)
+            var memoryBaseList = PelderoConnection.getFeignClient(cnxName, op)
                     .getMbList(PelderoConnection.getPelderoName(op), SsoConnection.getSsoToken(bc), bc.getApiKey());
-            for (MemoryBase mbLine : bcList.getItems()) {
+            for (MemoryBase mbLine : memoryBaseList.getItems()) {
                 String mbName = mbLine.getName() + SEPARATOR_ID + mbLine.getBcId();
                 ret.add(mbName);
                 memoryBaseMap.put(mbName, mbLine);

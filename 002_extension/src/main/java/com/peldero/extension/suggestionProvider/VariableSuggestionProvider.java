@@ -45,13 +45,13 @@ public class VariableSuggestionProvider implements SuggestionProvider<String> {
                 String mbName = op.getParameter("Memory_base");
                 String mbUuid = MemoryBaseSuggestionProvider.getMemoryBaseFromMap(op, mbName).getUuid();
                 var bc = PelderoConnection.getPelderoConfigurable(cnxName, op);
-                var bcList = PelderoConnection.getFeignClient(cnxName, op)
+                var variableList = PelderoConnection.getFeignClient(cnxName, op)
                         .getVariablesList(PelderoConnection.getPelderoName(op), SsoConnection.getSsoToken(bc), bc.getApiKey(), mbUuid);
                 // Always true here, since it repeats the outer test. A fresh map therefore drops
                 // keys built under the previous display choice.
                 if (variableMap == null || (varNameSelected != lastVarNameSelected))
                     variableMap = new HashMap<>();
-                for (Variable varLine : bcList.getItems()) {
+                for (Variable varLine : variableList.getItems()) {
                     variableMap.put(generateVarTagindex(varLine, varNameSelected), varLine);
                 }
                 // Updated only after a successful fetch, so a failed fetch is retried with the new
