@@ -691,16 +691,13 @@ public class PelderoReadOperator extends Operator {
 	 * @return
 	 */
 	private String formatDateRapidMinerToPeldero(String inputDate, SimpleDateFormat sdf) {
-		String outputDate = null;
 		try {
 			SimpleDateFormat newFormat = new SimpleDateFormat(B3_FORMAT_DATE);
 			// A value that does not parse stops the read with the parse error.
-			outputDate = newFormat.format(sdf.parse(inputDate));
+			return newFormat.format(sdf.parse(inputDate));
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(e);
 		}
-
-		return outputDate;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class SsoConnection {
 	public static String getSsoToken(PelderoConfigurable bc) throws CertificateException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException, InvalidKeySpecException {
         PelderoSsoFeignResource feign = getFeignClient(bc);
         if (feign != null) {
-        	return getFeignClient(bc).connectSsoWithCertificate(bc.getProductUuid()).getToken();
+        	return feign.connectSsoWithCertificate(bc.getProductUuid()).getToken();
         } else {
         	return null;
         }
